@@ -67,6 +67,7 @@ public class WebGISConstants {
 	public static final String WEBGIS_TOTAL_TIME = "totalTime";
 	public static final String WEBGIS_VERSION = "version";
 	public static final String WEBGIS_DETAILS = "details";
+	public static final String WEBGIS_SUCCESS = "success";
 	/*
 	 * WebGISDRConfiguration.properties Program Properties
 	 */

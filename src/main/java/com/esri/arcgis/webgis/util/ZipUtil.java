@@ -28,9 +28,9 @@ public class ZipUtil {
 				out = new ZipOutputStream(fos);
 				byte[] buffer = new byte[1024];
 				for (String p : entries) {
-					String s = folder + "" + p;
+					String s = folder + File.separator + p;
 					if ((new File(s)).isDirectory())
-						p += "";
+						p += "/";
 					ZipEntry ze = new ZipEntry(p);
 					out.putNextEntry(ze);
 					if (!(new File(s)).isDirectory()) {
@@ -64,7 +64,7 @@ public class ZipUtil {
 				entries.add(t);
 			}
 			for (String l : fl) {
-				collectEntries(folder, new File(f.getAbsoluteFile() + "" + l), entries);
+				collectEntries(folder, new File(f.getAbsoluteFile() + File.separator + l), entries);
 			}
 		}
 	}
