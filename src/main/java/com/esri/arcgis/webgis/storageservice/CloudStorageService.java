@@ -25,6 +25,7 @@ import org.slf4j.LoggerFactory;
 public abstract class CloudStorageService implements StorageService {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(CloudStorageService.class);
+	private static final String PREFIX = WebGISConstants.CLOUD_BACKUP_FOLDER_NAME + WebGISConstants.CLOUD_DELIMITER;
 
 	// the backup that getBackup takes; the newest where empty
 	private final String backupName;
@@ -72,15 +73,10 @@ public abstract class CloudStorageService implements StorageService {
 		File zip = File.createTempFile(backupFileName, null);
 		try {
 			ZipUtil.zip(source, zip.getPath());
-			String key = WebGISConstants.CLOUD_BACKUP_FOLDER_NAME + WebGISConstants.CLOUD_DELIMITER + backupFileName;
+			String key = PREFIX + backupFileName;
 			put(key, zip);
 			LOGGER.info(Messages.BACKUP_FILE_CREATE_SUCCESS.getMessage(key));
-			JSONObject backup = new JSONObject();
-			backup.put(WebGISConstants.WEBGIS_TOTAL_TIME,
-					WebGISUtil.getExecutionTime(startTime, Messages.ZIP_TIME_TAKEN, ""));
-			backup.put(WebGISConstants.WEBGIS_STATUS, WebGISConstants.WEBGIS_SUCCESS);
-			backup.put(WebGISConstants.WEBGIS_LOCATION, key);
-			return backup;
+			return result(startTime, Messages.ZIP_TIME_TAKEN, key);
 		} finally {
 			zip.delete();
 		}
@@ -89,10 +85,9 @@ public abstract class CloudStorageService implements StorageService {
 	@Override
 	public JSONObject getBackup(String destination, BackupRestoreMode backupRestoreMode) throws Exception {
 		long startTime = System.currentTimeMillis();
-		String prefix = WebGISConstants.CLOUD_BACKUP_FOLDER_NAME + WebGISConstants.CLOUD_DELIMITER;
-		String key = StringUtils.isEmpty(backupName) ? newestKey(prefix) : prefix + backupName;
+		String key = StringUtils.isEmpty(backupName) ? newestKey(PREFIX) : PREFIX + backupName;
 		if (key == null) {
-			throw new WebGISException(Messages.BACKUP_NOT_FOUND.getMessage(prefix));
+			throw new WebGISException(Messages.BACKUP_NOT_FOUND.getMessage(PREFIX));
 		}
 		LOGGER.info(Messages.UNZIP_BACKUP_FILE.getMessage(key));
 		File zip = File.createTempFile(WebGISConstants.CLOUD_BACKUP_FOLDER_NAME, null);
@@ -104,11 +99,12 @@ public abstract class CloudStorageService implements StorageService {
 		} finally {
 			zip.delete();
 		}
-		JSONObject backup = new JSONObject();
-		backup.put(WebGISConstants.WEBGIS_TOTAL_TIME,
-				WebGISUtil.getExecutionTime(startTime, Messages.UNZIP_TIME_TAKEN, ""));
-		backup.put(WebGISConstants.WEBGIS_STATUS, WebGISConstants.WEBGIS_SUCCESS);
-		backup.put(WebGISConstants.WEBGIS_LOCATION, destination);
-		return backup;
+		return result(startTime, Messages.UNZIP_TIME_TAKEN, destination);
+	}
+
+	private static JSONObject result(long startTime, Messages timeTaken, String location) {
+		return new JSONObject().put(WebGISConstants.WEBGIS_TOTAL_TIME, WebGISUtil.getExecutionTime(startTime, timeTaken, ""))
+				.put(WebGISConstants.WEBGIS_STATUS, WebGISConstants.WEBGIS_SUCCESS)
+				.put(WebGISConstants.WEBGIS_LOCATION, location);
 	}
 }
