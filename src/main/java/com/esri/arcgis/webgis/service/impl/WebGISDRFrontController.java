@@ -142,9 +142,9 @@ public class WebGISDRFrontController {
 		StorageService storageService = connect(request);
 		File folder = newFolder(request);
 		storageService.getBackup(folder.getPath(), request.getBackupRestoreMode());
-		JSONObject incoming = new JSONObject(FileUtils.readFileToString(
+		WebGISConfig incomingConfig = WebGISConfig.fromJSONString(FileUtils.readFileToString(
 				new File(folder, WebGISConstants.WEBGIS_CONFIG_FILE), StandardCharsets.UTF_8));
-		WebGISConfig incomingConfig = WebGISConfig.fromJSONString(incoming.toString());
+		JSONObject incoming = incomingConfig.toJSON();
 		JSONObject current = toConfig(components);
 
 		ValidationUtil.validateWebGISInfo(incoming);
