@@ -9,7 +9,11 @@ import com.esri.arcgis.webgis.component.Portal;
 import com.esri.arcgis.webgis.service.impl.WebGISDRManager;
 import com.esri.arcgis.webgis.util.ValidationUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 
@@ -57,5 +61,21 @@ class ComponentsTest {
 			assertTrue(ValidationUtil.isComponentReachable(portal, System.currentTimeMillis() + 10000));
 		}
 		assertEquals(false, ValidationUtil.isComponentReachable(portal, System.currentTimeMillis() + 10000));
+
+		// an admin service on the protocol's default port, whose URL names no port
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", exchange -> {
+			byte[] token = "{\"token\":\"t\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, token.length);
+			exchange.getResponseBody().write(token);
+			exchange.close();
+		});
+		server.start();
+		try {
+			portal = new Portal.Builder("http://127.0.0.1/portal", AdminStandIn.USER, AdminStandIn.PASSWORD).build();
+			assertTrue(ValidationUtil.isComponentReachable(portal, System.currentTimeMillis() + 10000));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

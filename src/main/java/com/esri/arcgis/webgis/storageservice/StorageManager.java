@@ -63,11 +63,11 @@ public class StorageManager {
 		providers.put(providerType, storageProvider);
 	}
 
-	// Registers default providers supported by Storage manager
+	// Registers default providers supported by Storage manager, for the types that no caller registered
 	private static void registerDefaultProviders() {
-		providers.put(ProviderType.FileSystem, new FileStorageProvider());
-		providers.put(ProviderType.AmazonS3, new S3StorageProvider());
-		providers.put(ProviderType.AzureBlob, new AzureBlobStorageProvider());
+		providers.putIfAbsent(ProviderType.FileSystem, new FileStorageProvider());
+		providers.putIfAbsent(ProviderType.AmazonS3, new S3StorageProvider());
+		providers.putIfAbsent(ProviderType.AzureBlob, new AzureBlobStorageProvider());
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class StorageManager {
 	 * @return a StorageService object for the configuration info supplied
 	 */
 	public static StorageService getConnection(JSONObject storageInfoJSON) {
-		// register at first use
-		if (providers.size() == 0) {
+		// register at first use, beside any provider that a caller registered before
+		if (providers.size() < ProviderType.values().length) {
 			registerDefaultProviders();
 		}
 

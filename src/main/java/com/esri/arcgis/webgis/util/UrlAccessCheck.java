@@ -21,8 +21,8 @@ final class UrlAccessCheck implements Callable<Boolean> {
 		HashSet<String> tried = new HashSet<String>();
 		if (port != -1) {
 			tried.add(protocol + decoded[0] + domain + "" + port + decoded[1]);
-			tried.add(address);
 		}
+		tried.add(address);
 		for (String s : tried) {
 			boolean yes = HttpUtil.canPingURL(s);
 			if (yes) {

@@ -481,6 +481,8 @@ public class ValidationUtil {
 				for (final WebGISComponent currentComponent : currentComponentsbyStuId) {
 
 					if (currentComponent instanceof DataStore) {
+						// each candidate must cover all incoming store types by itself
+						currentUnmatchingStoreTypes.addAll(rcvStoreTypes);
 						currentUnmatchingStoreTypes
 								.removeAll(((DataStore) currentComponent).getStoreTypes());
 						if (currentUnmatchingStoreTypes.size() == 0) {

@@ -23,7 +23,7 @@ public class ZipUtil {
 		try {
 			if (f.isDirectory()) {
 				List<String> entries = new ArrayList<String>();
-				collectEntries(folder, f, entries);
+				collectEntries(f.getAbsolutePath(), f, entries);
 				FileOutputStream fos = new FileOutputStream(target);
 				out = new ZipOutputStream(fos);
 				byte[] buffer = new byte[1024];
@@ -34,12 +34,12 @@ public class ZipUtil {
 					ZipEntry ze = new ZipEntry(p);
 					out.putNextEntry(ze);
 					if (!(new File(s)).isDirectory()) {
-						FileInputStream in = new FileInputStream(s);
-						int len;
-						while ((len = in.read(buffer)) > 0) {
-							out.write(buffer, 0, len);
+						try (FileInputStream in = new FileInputStream(s)) {
+							int len;
+							while ((len = in.read(buffer)) > 0) {
+								out.write(buffer, 0, len);
+							}
 						}
-						in.close();
 					}
 				}
 			}
@@ -75,49 +75,51 @@ public class ZipUtil {
 		 Args.checkForNull(zipFilePath, destDirectory);
 	        FileInputStream fileInputStream = new FileInputStream(zipFilePath);
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
-            String destPath = new File(destDirectory).getCanonicalPath();
-            String destPrefix = destPath.endsWith(File.separator) ? destPath : destPath + File.separator;
-            ZipEntry entry = null;
-            while ((entry = zipInputStream.getNextEntry()) != null) {
-                // entries must stay inside the destination directory
-                String entryPath = new File(destDirectory + File.separator + entry.getName()).getCanonicalPath();
-                if (!entryPath.equals(destPath) && !entryPath.startsWith(destPrefix)) {
-                    zipInputStream.close();
-                    throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
-                }
-
-                try {
-                    if (entry.isDirectory()) {
-                        new File(destDirectory + File.separator + entry.getName()).mkdirs();
-                        continue;
+            try {
+                String destPath = new File(destDirectory).getCanonicalPath();
+                String destPrefix = destPath.endsWith(File.separator) ? destPath : destPath + File.separator;
+                ZipEntry entry = null;
+                while ((entry = zipInputStream.getNextEntry()) != null) {
+                    // entries must stay inside the destination directory
+                    String entryPath = new File(destDirectory + File.separator + entry.getName()).getCanonicalPath();
+                    if (!entryPath.equals(destPath) && !entryPath.startsWith(destPrefix)) {
+                        zipInputStream.close();
+                        throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
                     }
-                } catch (Exception e) {
-                    throw e;
-                }
 
-                File f = new File(destDirectory + File.separator + entry.getName()).getParentFile();
+                    try {
+                        if (entry.isDirectory()) {
+                            new File(destDirectory + File.separator + entry.getName()).mkdirs();
+                            continue;
+                        }
+                    } catch (Exception e) {
+                        throw e;
+                    }
+
+                    File f = new File(destDirectory + File.separator + entry.getName()).getParentFile();
                 
-                try {
-                	if (!f.exists()) {
-                		f.mkdirs();
-                	}
-                } catch (Exception e) {
-                	throw e;
-                }
+                    try {
+                    	if (!f.exists()) {
+                    		f.mkdirs();
+                    	}
+                    } catch (Exception e) {
+                    	throw e;
+                    }
                 
-                FileOutputStream fos = new FileOutputStream(destDirectory + File.separator + entry.getName());
-                BufferedOutputStream dest = new BufferedOutputStream(fos);
-                int BUFFER = 1024;
-                byte[] data = new byte[BUFFER];
-                int count;
-                while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
-                    dest.write(data, 0, count);
+                    try (FileOutputStream fos = new FileOutputStream(destDirectory + File.separator + entry.getName());
+                            BufferedOutputStream dest = new BufferedOutputStream(fos)) {
+                        int BUFFER = 1024;
+                        byte[] data = new byte[BUFFER];
+                        int count;
+                        while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
+                            dest.write(data, 0, count);
+                        }
+                        dest.flush();
+                    }
                 }
-                dest.flush();
-                dest.close();
-                fos.close();
+            } finally {
+                zipInputStream.close();
             }
-            zipInputStream.close();
 	    }
 
 	    public static String packageToZip(String WebGISBackUpFolder, String archiveRootDirPath, String archiveName) throws Exception {

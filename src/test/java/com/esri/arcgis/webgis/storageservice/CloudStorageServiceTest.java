@@ -2,6 +2,7 @@ package com.esri.arcgis.webgis.storageservice;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.esri.arcgis.webgis.BackupRestoreMode;
@@ -9,14 +10,18 @@ import com.esri.arcgis.webgis.WebGISConstants;
 import com.esri.arcgis.webgis.WebGISException;
 import com.esri.arcgis.webgis.storageservice.azureblob.AzureBlobStorageProvider;
 import com.esri.arcgis.webgis.storageservice.s3.S3StorageProvider;
+import com.esri.arcgis.webgis.storageservice.s3.S3StorageService;
 import com.microsoft.azure.storage.CloudStorageAccount;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -108,5 +113,16 @@ public class CloudStorageServiceTest {
 		String key = store.equals("s3") ? "S3RVER" : AZURE_KEY;
 		assertThrows(WebGISException.class, () -> connect(store, false, key).canPut());
 		assertThrows(WebGISException.class, () -> connect(store, true, "d3Jvbmcga2V5").canPut());
+	}
+
+	@Test
+	void defaultProvidersStayBesideOneThatACallerRegistered() throws Exception {
+		Field providers = StorageManager.class.getDeclaredField("providers");
+		providers.setAccessible(true);
+		((Map<?, ?>) providers.get(null)).clear();
+		StorageManager.registerStorageProvider(ProviderType.AzureBlob, new AzureBlobStorageProvider());
+		// StorageManager reads the provider under a hidden key that is "" at run time
+		assertInstanceOf(S3StorageService.class, StorageManager
+				.getConnection(s3Store(temp, S3_BUCKET, "S3RVER").put("", ProviderType.AmazonS3.getValue())));
 	}
 }

@@ -63,7 +63,10 @@ class FileStorageServiceTest {
 	void storeWithoutAFolderIsRefused() {
 		assertThrows(WebGISException.class, () -> new FileStorageProvider().connect(new JSONObject()));
 		File missing = new File(temp, "missing");
-		StorageService service = new FileStorageProvider().connect(new JSONObject().put("", missing.getPath()));
+		assertThrows(WebGISException.class,
+				() -> new FileStorageProvider().connect(new JSONObject().put("", missing.getPath())));
+		StorageService service = connect(missing);
+		missing.delete();
 		assertThrows(WebGISException.class, service::canPut);
 	}
 }

@@ -41,7 +41,7 @@ public class FileStorageService implements StorageService {
       ValidationUtil.validateDirectory(dir);
       basedir = dir;
     } catch(final Exception ex) {
-      logger.debug(strings[11] + dir, ex);
+      throw new WebGISException(strings[11] + dir, ex);
     }
     final String backupName = storageJSON.optString(strings[10]);
     if (!StringUtils.isEmpty(backupName)) {
