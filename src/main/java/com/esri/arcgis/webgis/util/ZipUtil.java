@@ -83,7 +83,6 @@ public class ZipUtil {
                     // entries must stay inside the destination directory
                     String entryPath = new File(destDirectory + File.separator + entry.getName()).getCanonicalPath();
                     if (!entryPath.equals(destPath) && !entryPath.startsWith(destPrefix)) {
-                        zipInputStream.close();
                         throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
                     }
 
