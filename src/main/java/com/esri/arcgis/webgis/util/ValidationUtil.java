@@ -324,17 +324,17 @@ public class ValidationUtil {
 	    	if (StringUtils.equalsIgnoreCase(strIncomingComponentUrl, strCurrentComponentUrl) == false) {
 			final String strCrtWebGISName = currentComponent.optString(STRINGS[29]);
 			if (StringUtils.isEmpty(strCrtWebGISName) == false) {
-				final String strCrtWebGISName2 = StringUtils.substringBefore(strCrtWebGISName, STRINGS[9]);
+				final String strCrtWebGISShortName = StringUtils.substringBefore(strCrtWebGISName, STRINGS[9]);
 						if (StringUtils.isEmpty(strCurrentComponentUrl) == false) {
-							System.out.print(Messages.WEBGIS_INFO_MESSAGE.getMessage(STRINGS[35], strCrtWebGISName2, STRINGS[34]));
-							LOGGER.info(Messages.WEBGIS_INFO_MESSAGE.getMessage(STRINGS[16], strCrtWebGISName2, STRINGS[20]));
+							System.out.print(Messages.WEBGIS_INFO_MESSAGE.getMessage(STRINGS[35], strCrtWebGISShortName, STRINGS[34]));
+							LOGGER.info(Messages.WEBGIS_INFO_MESSAGE.getMessage(STRINGS[16], strCrtWebGISShortName, STRINGS[20]));
 							System.out.println(" " + strCurrentComponentUrl);
 							LOGGER.info(strCurrentComponentUrl);
 							System.out.println();
 				     }
                      if (StringUtils.isEmpty(strIncomingComponentUrl) == false) {
-					   System.out.print(Messages.WEBGIS_INFO_MESSAGE.getMessage(STRINGS[37], strCrtWebGISName2, STRINGS[36]));
-					   LOGGER.info(Messages.WEBGIS_INFO_MESSAGE.getMessage(STRINGS[18], strCrtWebGISName2, STRINGS[38]));
+					   System.out.print(Messages.WEBGIS_INFO_MESSAGE.getMessage(STRINGS[37], strCrtWebGISShortName, STRINGS[36]));
+					   LOGGER.info(Messages.WEBGIS_INFO_MESSAGE.getMessage(STRINGS[18], strCrtWebGISShortName, STRINGS[38]));
 					   System.out.println(" " + strIncomingComponentUrl);
 					   LOGGER.info(strIncomingComponentUrl);
 					   System.out.println();
@@ -366,15 +366,15 @@ public class ValidationUtil {
 		else if (componentType == ComponentType.DATASTORE) {
 			
 				if (componentBackupMode == BackupRestoreMode.INCREMENTAL) {
-			    final JSONArray receiverLdtArr = incomingComponent.optJSONArray(STRINGS[21]);
-			    if (receiverLdtArr != null && receiverLdtArr.length() != 0) {
-				final JSONArray currentLdtArr = currentComponent.optJSONArray(STRINGS[30]);
-				if (currentLdtArr != null && currentLdtArr.length() != 0) {
-					final int minLength = Math.min(receiverLdtArr.length(), currentLdtArr.length());
+			    final JSONArray receiverAncestorsArr = incomingComponent.optJSONArray(STRINGS[21]);
+			    if (receiverAncestorsArr != null && receiverAncestorsArr.length() != 0) {
+				final JSONArray currentAncestorsArr = currentComponent.optJSONArray(STRINGS[30]);
+				if (currentAncestorsArr != null && currentAncestorsArr.length() != 0) {
+					final int minLength = Math.min(receiverAncestorsArr.length(), currentAncestorsArr.length());
 				    for (int i = 0; i < minLength; i++) {
 				     // the common part of both lists must match
-				     if (StringUtils.equalsIgnoreCase(receiverLdtArr.optString(i), currentLdtArr.optString(i)) == false) {
-					     String errorMsg = Messages.DATASTORE_BACKUP_NOT_MATCH.getMessage(STRINGS[14], componentBackupMode.name(), receiverLdtArr.get(i), currentLdtArr.get(i));
+				     if (StringUtils.equalsIgnoreCase(receiverAncestorsArr.optString(i), currentAncestorsArr.optString(i)) == false) {
+					     String errorMsg = Messages.DATASTORE_BACKUP_NOT_MATCH.getMessage(STRINGS[14], componentBackupMode.name(), receiverAncestorsArr.get(i), currentAncestorsArr.get(i));
 				throw new WebGISException(errorMsg);
 				}
 			}
@@ -432,10 +432,10 @@ public class ValidationUtil {
 			                                       final Collection<WebGISComponent> incomingComponents, final ComponentType componentType,
 			                                       final BackupRestoreMode componentBackupMode) throws JSONException, Exception  {
 		    JSONArray validatedComponentsArr = new JSONArray();
-		    final Set<String> recieverMappingUrls = collectMappingUrls(incomingComponents);
+		    final Set<String> receiverMappingUrls = collectMappingUrls(incomingComponents);
 		    final Set<String> currentMappingUrls = collectMappingUrls(currentComponents);
 		    final Set<String> deltaMappingUrls = new HashSet<String>();
-		    deltaMappingUrls.addAll(recieverMappingUrls);
+		    deltaMappingUrls.addAll(receiverMappingUrls);
 		    try {
 		deltaMappingUrls.removeAll(currentMappingUrls);
 		// validate if both have same mappingUrls
@@ -450,15 +450,15 @@ public class ValidationUtil {
 			throw ex;
 		}
 		
-		    for (final String strMappingUrl : recieverMappingUrls) {
-			   final List<WebGISComponent> recievingComponents = filterByMappingUrl(incomingComponents, strMappingUrl);
-			   final List<WebGISComponent> currentComponentsbyStuId = filterByMappingUrl(currentComponents, strMappingUrl);
+		    for (final String strMappingUrl : receiverMappingUrls) {
+			   final List<WebGISComponent> receivingComponents = filterByMappingUrl(incomingComponents, strMappingUrl);
+			   final List<WebGISComponent> currentComponentsByMappingUrl = filterByMappingUrl(currentComponents, strMappingUrl);
 			
 			try {
-			if (recievingComponents != null && recievingComponents.size() > 0) {
+			if (receivingComponents != null && receivingComponents.size() > 0) {
             if (componentType == ComponentType.SERVER) {
-			   final JSONObject incomingComponent = recievingComponents.get(0).toJSON();
-			   final JSONObject currentComponent = currentComponentsbyStuId.get(0).toJSON();
+			   final JSONObject incomingComponent = receivingComponents.get(0).toJSON();
+			   final JSONObject currentComponent = currentComponentsByMappingUrl.get(0).toJSON();
 			   final JSONObject validatedObj = getValidatedComponent(currentComponent,incomingComponent, componentType, componentBackupMode);
 			   
 			try {
@@ -471,14 +471,14 @@ public class ValidationUtil {
 		}
 
 		else if (componentType == ComponentType.DATASTORE) {
-		   for (final WebGISComponent recieverComponent : recievingComponents) {
+		   for (final WebGISComponent receiverComponent : receivingComponents) {
 			   try {
-			    if (recieverComponent != null && recieverComponent instanceof DataStore) {
-				final Set<?> rcvStoreTypes = ((DataStore) recieverComponent).getStoreTypes();
+			    if (receiverComponent != null && receiverComponent instanceof DataStore) {
+				final Set<?> rcvStoreTypes = ((DataStore) receiverComponent).getStoreTypes();
 				final Set<Object> currentUnmatchingStoreTypes = new HashSet<Object>();
 				currentUnmatchingStoreTypes.addAll(rcvStoreTypes);
 				boolean compMatched = false;
-				for (final WebGISComponent currentComponent : currentComponentsbyStuId) {
+				for (final WebGISComponent currentComponent : currentComponentsByMappingUrl) {
 
 					if (currentComponent instanceof DataStore) {
 						// each candidate must cover all incoming store types by itself
@@ -488,7 +488,7 @@ public class ValidationUtil {
 						if (currentUnmatchingStoreTypes.size() == 0) {
 							compMatched = true;
 
-							final JSONObject validatedStore = getValidatedComponent(currentComponent.toJSON(), recieverComponent.toJSON(),
+							final JSONObject validatedStore = getValidatedComponent(currentComponent.toJSON(), receiverComponent.toJSON(),
 									                                                              componentType, componentBackupMode);
 							try {
 							if (validatedStore != null) {
@@ -506,11 +506,11 @@ public class ValidationUtil {
 
 					if (compMatched == false) {
 								// no exact match; validate against the first current component
-								final JSONObject validateprdObj =  getValidatedComponent(currentComponentsbyStuId.get(0).toJSON(), 
-										          recieverComponent.toJSON(),componentType, componentBackupMode);
+								final JSONObject validatedStore =  getValidatedComponent(currentComponentsByMappingUrl.get(0).toJSON(), 
+										          receiverComponent.toJSON(),componentType, componentBackupMode);
 										try {
-											if (validateprdObj != null) {
-												validatedComponentsArr.put(validateprdObj);
+											if (validatedStore != null) {
+												validatedComponentsArr.put(validatedStore);
 											}
 
 										} 
@@ -822,9 +822,9 @@ public class ValidationUtil {
 				}
 				if (isEncrypted == false && storageJson.has(STRINGS[148])) {
 					final String strConfig = storageJson.get(STRINGS[149]).toString();
-					final String encrypedConfig = cryptographer.encrypt(strConfig);
+					final String encryptedConfig = cryptographer.encrypt(strConfig);
 
-					storageJson.put(STRINGS[145], encrypedConfig);
+					storageJson.put(STRINGS[145], encryptedConfig);
 					storageJson.put(STRINGS[150], true);
 				}
 				return storageJson.toString();
@@ -933,8 +933,8 @@ public class ValidationUtil {
 				throw ex;
 			}
 
-			for (final WebGISComponent comopnent : collection) {
-				final String mappingUrl = comopnent.getMappingUrl();
+			for (final WebGISComponent component : collection) {
+				final String mappingUrl = component.getMappingUrl();
 				try {
 					if (StringUtils.isEmpty(mappingUrl) == false) {
 						mappingUrls.add(mappingUrl);
@@ -967,10 +967,10 @@ public class ValidationUtil {
 				throw ex;
 			}
 
-			for (final WebGISComponent comopnent : collection) {
+			for (final WebGISComponent component : collection) {
 				try {
-					if (StringUtils.equalsIgnoreCase(comopnent.getMappingUrl(), mappingUrl)) {
-						filterComponents.add(comopnent);
+					if (StringUtils.equalsIgnoreCase(component.getMappingUrl(), mappingUrl)) {
+						filterComponents.add(component);
 					}
 				} catch (WebGISException ex) {
 					throw ex;
@@ -997,13 +997,10 @@ public class ValidationUtil {
 
 				try {
 					if (comList != null && comList.size() > 0) {
-						WebGISComponent comKey = null;
-
 						for (final WebGISComponent com : comList) {
-							comKey = com;
-							String adminUrl = comKey.getAdminUrl();
+							String adminUrl = com.getAdminUrl();
 
-							if (comKey instanceof Server) {
+							if (com instanceof Server) {
 								System.out.println(Messages.SERVER_VALIDATION_FAIL
 										.getMessage(STRINGS[130]));
 								LOGGER.error(Messages.SERVER_VALIDATION_FAIL
@@ -1046,8 +1043,8 @@ public class ValidationUtil {
 							
 							
 								
-							else if (comKey instanceof DataStore) {
-							JSONObject jCurrentDS = comKey.toJSON();
+							else if (com instanceof DataStore) {
+							JSONObject jCurrentDS = com.toJSON();
 							final JSONArray jLocalTypeArray = jCurrentDS.optJSONArray(STRINGS[116]);
 
 							try {
