@@ -8,8 +8,8 @@ final class UrlAccessCheck implements Callable<Boolean> {
 	
 	final String address;
 	
-	UrlAccessCheck(String adr){
-		address = adr;
+	UrlAccessCheck(String address){
+		this.address = address;
 	}
 
 	@Override
@@ -18,14 +18,13 @@ final class UrlAccessCheck implements Callable<Boolean> {
 		int port = url.getPort();
 		String domain = url.getHost();
 		String protocol = url.getProtocol();
-		HashSet<String> tried = new HashSet<String>();
+		HashSet<String> candidates = new HashSet<String>();
 		if (port != -1) {
-			tried.add(protocol + decoded[0] + domain + "" + port + decoded[1]);
+			candidates.add(protocol + decoded[0] + domain + "" + port + decoded[1]);
 		}
-		tried.add(address);
-		for (String s : tried) {
-			boolean yes = HttpUtil.canPingURL(s);
-			if (yes) {
+		candidates.add(address);
+		for (String candidate : candidates) {
+			if (HttpUtil.canPingURL(candidate)) {
 				return true;
 			}
 		}
