@@ -48,8 +48,7 @@ public class PropertyUtil {
 				return val;
 			}
 		} else {
-			val = val.trim();
-			return val;
+			return val.trim();
 		}
 	}
 
@@ -66,36 +65,36 @@ public class PropertyUtil {
 		}
 
 	}
-  public static String getDecryptedProperty(String configPath, String passwdKey, String isEncodedKey, boolean required) {
-    Cryptographer c = new Cryptographer();
+  public static String getDecryptedProperty(String configPath, String passwdKey, String isEncryptedKey, boolean required) {
+    Cryptographer cryptographer = new Cryptographer();
     String passwd = getProperty(configPath, passwdKey, required);
-    boolean isEncoded = false;
-    String strFlag = getProperty(configPath, isEncodedKey, required);
+    boolean isEncrypted = false;
+    String strFlag = getProperty(configPath, isEncryptedKey, required);
     try {
       if (!StringUtils.isEmpty(strFlag)) {
         if (strFlag.equalsIgnoreCase(decoded[1])) {
-          isEncoded = true;
+          isEncrypted = true;
         }
       }
       if (!StringUtils.isEmpty(passwd)) {
-        if (isEncoded) {
+        if (isEncrypted) {
           try {
-            return c.decrypt(passwd);
+            return cryptographer.decrypt(passwd);
           } catch (Exception e) {
-            throw new WebGISException(Messages.CONFIG_UNABLE_TO_DECRYPT_PASSWD.getMessage(passwdKey, isEncodedKey)
+            throw new WebGISException(Messages.CONFIG_UNABLE_TO_DECRYPT_PASSWD.getMessage(passwdKey, isEncryptedKey)
                 + e.getLocalizedMessage(), e);
           }
         } else {
           String enPasswd = null;
           try {
-            enPasswd = c.encrypt(passwd);
+            enPasswd = cryptographer.encrypt(passwd);
           } catch (Exception e) {
-            throw new WebGISException(Messages.CONFIG_UNABLE_TO_ENCRYPT_PASSWD.getMessage(passwdKey, isEncodedKey)
+            throw new WebGISException(Messages.CONFIG_UNABLE_TO_ENCRYPT_PASSWD.getMessage(passwdKey, isEncryptedKey)
                 + e.getLocalizedMessage(), e);
           }
           if (!StringUtils.isEmpty(enPasswd)) {
             setProperty(configPath, passwdKey, enPasswd);
-            setProperty(configPath, isEncodedKey, decoded[0]);
+            setProperty(configPath, isEncryptedKey, decoded[0]);
           }
         }
       }
