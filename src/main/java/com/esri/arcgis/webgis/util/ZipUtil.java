@@ -24,15 +24,13 @@ public class ZipUtil {
 			if (f.isDirectory()) {
 				List<String> entries = new ArrayList<String>();
 				collectEntries(f.getAbsolutePath(), f, entries);
-				FileOutputStream fos = new FileOutputStream(target);
-				out = new ZipOutputStream(fos);
+				out = new ZipOutputStream(new FileOutputStream(target));
 				byte[] buffer = new byte[1024];
 				for (String p : entries) {
 					String s = folder + File.separator + p;
 					if ((new File(s)).isDirectory())
 						p += "/";
-					ZipEntry ze = new ZipEntry(p);
-					out.putNextEntry(ze);
+					out.putNextEntry(new ZipEntry(p));
 					if (!(new File(s)).isDirectory()) {
 						try (FileInputStream in = new FileInputStream(s)) {
 							int len;
@@ -52,16 +50,12 @@ public class ZipUtil {
 
 	private static void collectEntries(String folder, File f, List<String> entries) {
 		if (f.isFile()) {
-			String tmp = f.getAbsolutePath().substring(folder.length() + 1, f.getAbsolutePath().length());
-			tmp = tmp.replace('\\', '/');
-			entries.add(tmp);
+			entries.add(f.getAbsolutePath().substring(folder.length() + 1).replace('\\', '/'));
 		}
 		if (f.isDirectory()) {
 			String[] fl = f.list();
 			if (fl.length == 0) {
-				String t = f.getAbsolutePath().substring(folder.length() + 1, f.getAbsolutePath().length());
-				t = t.replace('\\', '/');
-				entries.add(t);
+				entries.add(f.getAbsolutePath().substring(folder.length() + 1).replace('\\', '/'));
 			}
 			for (String l : fl) {
 				collectEntries(folder, new File(f.getAbsoluteFile() + File.separator + l), entries);

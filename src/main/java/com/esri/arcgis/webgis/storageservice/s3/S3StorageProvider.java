@@ -9,8 +9,7 @@ public class S3StorageProvider implements StorageProvider {
 
     @Override
     public StorageService connect(JSONObject storageJSON) {
-        S3StorageService service = new S3StorageService(storageJSON);
-        return service;
+        return new S3StorageService(storageJSON);
     }
 
 }
