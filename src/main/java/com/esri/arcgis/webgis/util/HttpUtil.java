@@ -39,7 +39,7 @@ public class HttpUtil {
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT_MILLIS)
 				.setSocketTimeout(TIMEOUT_MILLIS).build();
 		return HttpClients.custom().setDefaultRequestConfig(config)
-				.setSSLContext(SSLContexts.custom().loadTrustMaterial(null, new AcceptAllTrustStrategy()).build())
+				.setSSLContext(SSLContexts.custom().loadTrustMaterial(null, new DefaultTrustStrategy()).build())
 				.build();
 	}
 
